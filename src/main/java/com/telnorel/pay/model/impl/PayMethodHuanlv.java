@@ -24,6 +24,24 @@ import org.json.JSONObject;
 
 public class PayMethodHuanlv implements IPayMethod {
     private static String TAG = PayMethodHuanlv.class.getSimpleName();
+    // 各支付方式在支付API上的类型参数
+    private final String payType;
+    private final String channel;
+    private final String paymentType;
+    private final String paymentCode;
+    private final String payChannel;
+
+    public PayMethodHuanlv() {
+        this("huanlv", "card", "PT312", "WXZF", "huanlv");
+    }
+
+    protected PayMethodHuanlv(String payType, String channel, String paymentType, String paymentCode, String payChannel) {
+        this.payType = payType;
+        this.channel = channel;
+        this.paymentType = paymentType;
+        this.paymentCode = paymentCode;
+        this.payChannel = payChannel;
+    }
 
     @Override
     public void OnPayMethodDecided() {
@@ -54,11 +72,11 @@ public class PayMethodHuanlv implements IPayMethod {
 
         urlParamsMap.put("appid", PayManager.AppIDStr);
         urlParamsMap.put("fromchannel", PayManager.DistributeChannelName);
-        urlParamsMap.put("paytype", "huanlv");
-        urlParamsMap.put("channel", "card");
-        urlParamsMap.put("paymentType", "PT312");
-        urlParamsMap.put("paymentCode", "WXZF");
-        urlParamsMap.put("paychannel", "huanlv");
+        urlParamsMap.put("paytype", payType);
+        urlParamsMap.put("channel", channel);
+        urlParamsMap.put("paymentType", paymentType);
+        urlParamsMap.put("paymentCode", paymentCode);
+        urlParamsMap.put("paychannel", payChannel);
         urlParamsMap.put("chargeAmonut", payInfo.getPropPrice());
         urlParamsMap.put("extdata", "");
         urlParamsMap.put("partnerOrderId", payInfo.getAppOrder());

@@ -1,0 +1,18 @@
+package com.garreren.gsdk.core.account.verifyAccount;
+
+import com.telnorel.base.util.Util;
+
+import org.json.JSONObject;
+
+public class VerifyAccountInfo {
+    public EVerifyAccountStatus Status;
+    public String Token;
+    public JSONObject ExtraJson;
+    public int InternalErrorCode;
+    public String ErrorMsg;
+
+    @Override
+    public String toString() {
+        return Util.InfoToJSONObj(this).toString();
+    }
+}

@@ -1,0 +1,5 @@
+package com.garreren.gsdk.core.mainUpgrade;
+
+public interface IMainUpgradeHandler {
+    void Callback(MainUpgradeResultInfo mainUpgradeResultInfo);
+}

@@ -1,0 +1,5 @@
+package com.garreren.gsdk.core.pay.checkOrder;
+
+public interface IReturnCheckOrder {
+    void Callback(String checkorder);
+}

@@ -1,0 +1,9 @@
+package com.telnorel.pay.model;
+
+public enum ECreateOrderStatus {
+    Succeed,
+    Failed,
+    HttpErrorWhenCreateOrder,
+    CreateOrderResponseEmpty,
+    FailedToParseCreateOrderResponse
+}

@@ -1,0 +1,5 @@
+package com.telnorel.pay.model;
+
+public interface IPollHandler {
+    void PollCallback(PollResultInfo pollResultInfo);
+}
