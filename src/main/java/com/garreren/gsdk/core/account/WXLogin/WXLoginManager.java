@@ -240,6 +240,7 @@ public class WXLoginManager {
 
     public static void FinishCurrentLogin(WXLoginResultInfo wxloginresultinfo) {
         Log.i(TAG, "FinishCurrentLogin: ");
+        cleanPollTimer();
         curIWXLoginHandler.CallBack(wxloginresultinfo);
         ShowWXLoginResultToast(wxloginresultinfo.Status);
     }
