@@ -1,6 +1,5 @@
 package com.evdeno.tbnrg.yougutv;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -82,6 +82,13 @@ public abstract class AppTestBase {
         Intent[] intent = new Intent[1];
         idleUntil(() -> (intent[0] = started(screen)) != null);
         return Robolectric.buildActivity(screen, intent[0]).setup().get();
+    }
+
+    /** Points the code's hosts at a port where nothing answers. */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
     }
 
     /** A GET through the stand-in, as another device would make it. */

@@ -18,7 +18,6 @@ import com.garreren.gsdk.core.account.WXLogin.WXLoginPictureActivity;
 import com.garreren.gsdk.core.R;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,13 +29,6 @@ public class WXLoginTest extends AppTestBase {
 
     private static void scan(String uuid, String name) throws IOException {
         get("http://wx-login.example/wx/scan?uuid=" + uuid + "&name=" + name);
-    }
-
-    /** Points the code's hosts at a port where nothing answers. */
-    private static void serverDown() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
     }
 
     @Test
@@ -96,11 +88,13 @@ public class WXLoginTest extends AppTestBase {
     public void loginWithGUILogsTheAccountProviderInWithTheWeChatAccount() throws Exception {
         scan(DeviceUuidFactory.uuid.toString(), "Zhao");
         GSDKJNI.SetServerID(7);
+        GSDKJNI.SetCharacterID("hero");
         GSDKJNI.StartLoginWithGUI();
         JSONObject account = new JSONObject(awaitMessage("OnJavaLoginResult")).getJSONObject("AccountInfo");
         assertTrue(account.getBoolean("LoggedIn"));
         assertEquals("Zhao", account.getString("Username"));
         assertEquals(7, account.getInt("ServerID"));
+        assertEquals("hero", account.getString("CharacterID"));
         assertEquals(account.getString("UID"), GSDKJNI.GetYiJieUseId());
     }
 
