@@ -52,7 +52,7 @@ public abstract class PayProviderBase implements IPayProvider {
         urlParamsMap.put("userid", payInfo.UserID);
         urlParamsMap.put("serverid", payInfo.ServerID);
         urlParamsMap.put("extra", extraJsonStr == null ? payInfo.CallbackExtraInfo : extraJsonStr);
-        HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler() {
+        RequestOrderServer("/getorder", urlParamsMap, new IHttpRequestHandler() {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo) {
                 GetOrderInfo getOrderInfo = new GetOrderInfo();
@@ -68,11 +68,6 @@ public abstract class PayProviderBase implements IPayProvider {
                 getOrderHandler.Callback(getOrderInfo);
             }
         });
-        try {
-            task.execute(OrderServerURL + "/getorder?" + CryptoUtil.UrlArgMapToSortString(urlParamsMap));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Asks the game's order server whether this order is paid. */
@@ -80,7 +75,7 @@ public abstract class PayProviderBase implements IPayProvider {
     public void StartCheckOrder(PayInfo payInfo, final String orderIDStr, final ICheckOrderHandler checkOrderHandler) {
         Map<String, String> urlParamsMap = new HashMap<String, String>();
         urlParamsMap.put("order", orderIDStr);
-        HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler() {
+        RequestOrderServer("/checkorder", urlParamsMap, new IHttpRequestHandler() {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo) {
                 CheckOrderResultInfo resultInfo = new CheckOrderResultInfo();
@@ -95,8 +90,11 @@ public abstract class PayProviderBase implements IPayProvider {
                 checkOrderHandler.Callback(resultInfo);
             }
         });
+    }
+
+    private static void RequestOrderServer(String path, Map<String, String> urlParamsMap, IHttpRequestHandler handler) {
         try {
-            task.execute(OrderServerURL + "/checkorder?" + CryptoUtil.UrlArgMapToSortString(urlParamsMap));
+            new HttpRequestTask(handler).execute(OrderServerURL + path + "?" + CryptoUtil.UrlArgMapToSortString(urlParamsMap));
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
