@@ -41,8 +41,8 @@ public class HttpRequestTask {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            try (InputStream in = connection.getResponseCode() == HttpURLConnection.HTTP_OK
-                    ? connection.getInputStream() : connection.getErrorStream()) {
+            boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            try (InputStream in = ok ? connection.getInputStream() : connection.getErrorStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 for (int n; in != null && (n = in.read(buffer)) > 0; ) {
@@ -51,9 +51,7 @@ public class HttpRequestTask {
                 responseInfo.OutputStream = body.toByteArray();
                 responseInfo.Content = new String(responseInfo.OutputStream, StandardCharsets.UTF_8);
             }
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                responseInfo.Status = EHttpResponseStatus.Succeed;
-            }
+            responseInfo.Status = ok ? EHttpResponseStatus.Succeed : EHttpResponseStatus.Failed;
         } catch (IOException e) {
             Log.e(TAG, "request failed: " + url + " " + e);
         }
