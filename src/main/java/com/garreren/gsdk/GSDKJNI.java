@@ -417,14 +417,12 @@ public class GSDKJNI
         GSDKAppInfo appInfo;
         try
         {
-            // Unlike the upgrade path, the log says the operation is cancelled, yet the code still
-            // applies a default GSDKAppInfo, overwriting the current app info.
             appInfo = new GSDKAppInfo(jsonStr);
         }
         catch (JSONException e)
         {
             Log.e("GSDKJNI", "SetGSDKAppInfoJson() GSDKAppInfo在做json解析时出现问题，取消操作 <jsonStr> " + jsonStr);
-            appInfo = new GSDKAppInfo();
+            return;
         }
 
         PlatformImpl.SetGSDKAppInfo(appInfo);

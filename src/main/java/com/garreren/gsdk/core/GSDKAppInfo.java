@@ -9,10 +9,6 @@ import org.json.JSONObject;
 public class GSDKAppInfo {
     private final JSONObject jsonObj;
 
-    public GSDKAppInfo() {
-        jsonObj = new JSONObject();
-    }
-
     public GSDKAppInfo(String jsonStr) throws JSONException {
         jsonObj = Util.StringToJSONObj(jsonStr);
     }

@@ -30,12 +30,12 @@ import standin.StandInServer;
 public class PlatformTest extends AppTestBase {
 
     @Test
-    public void appInfoStartsWithThePlatformsOwnAndASetOneIsGivenBack() {
+    public void appInfoStartsWithThePlatformsOwnAndASetOneIsGivenBackUntilAValidSet() {
         assertEquals("{\"PlatformName\":\"YouguTV\",\"AppVersion\":\"1.0\"}", GSDKJNI.GetGSDKAppInfoJson());
         GSDKJNI.SetGSDKAppInfoJson("{\"ResVersion\":\"1.2\"}");
         assertEquals("{\"ResVersion\":\"1.2\"}", GSDKJNI.GetGSDKAppInfoJson());
         GSDKJNI.SetGSDKAppInfoJson("{bad");
-        assertEquals("{}", GSDKJNI.GetGSDKAppInfoJson());
+        assertEquals("{\"ResVersion\":\"1.2\"}", GSDKJNI.GetGSDKAppInfoJson());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.garreren.gsdk.core.account;
 
-import com.telnorel.base.util.Util;
-
 public class AccountInfo {
     public boolean LoggedIn = false;
     public String UID = "";
@@ -10,9 +8,4 @@ public class AccountInfo {
     public boolean Binded = false;
     public int ServerID = 0;
     public String CharacterID = "";
-
-    @Override
-    public String toString() {
-        return Util.InfoToJSONObj(this).toString();
-    }
 }

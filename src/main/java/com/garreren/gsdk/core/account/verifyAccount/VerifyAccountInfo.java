@@ -1,7 +1,5 @@
 package com.garreren.gsdk.core.account.verifyAccount;
 
-import com.telnorel.base.util.Util;
-
 import org.json.JSONObject;
 
 public class VerifyAccountInfo {
@@ -10,9 +8,4 @@ public class VerifyAccountInfo {
     public JSONObject ExtraJson;
     public int InternalErrorCode;
     public String ErrorMsg;
-
-    @Override
-    public String toString() {
-        return Util.InfoToJSONObj(this).toString();
-    }
 }
