@@ -29,9 +29,7 @@ public class dbad {
         Log.i(TAG, "dbad OnApplicationCreate: ");
         try {
             ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the manifest declares no meta-data, which would throw here and
-            // is not caught by the NameNotFoundException handler.
-            Bundle AppInfoBundle = appInfo.metaData;
+            Bundle AppInfoBundle = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 
             if (AppInfoBundle.containsKey("Open_DBAd")) {
                 OpenDBAd = String.valueOf(AppInfoBundle.get("Open_DBAd"));
@@ -45,17 +43,17 @@ public class dbad {
 
             if (OpenDBAd.equals("true")) {
                 if (AppInfoBundle.containsKey("DBAd_Appkey")) {
-                    dbadAppkey = AppInfoBundle.getString("DBAd_Appkey");
+                    dbadAppkey = String.valueOf(AppInfoBundle.get("DBAd_Appkey"));
                 } else {
                     Log.e(TAG, "OnApplicationCreate:  no find DBAd_Appkey");
                 }
                 if (AppInfoBundle.containsKey("DBAd_Appsecret")) {
-                    dbadAppsecret = AppInfoBundle.getString("DBAd_Appsecret");
+                    dbadAppsecret = String.valueOf(AppInfoBundle.get("DBAd_Appsecret"));
                 } else {
                     Log.e(TAG, "OnApplicationCreate:  no find DBAd_Appsecret");
                 }
                 if (AppInfoBundle.containsKey("UMENG_CHANNEL")) {
-                    dbadChannel = AppInfoBundle.getString("UMENG_CHANNEL");
+                    dbadChannel = String.valueOf(AppInfoBundle.get("UMENG_CHANNEL"));
                 } else {
                     Log.e(TAG, "OnApplicationCreate:  no find UMENG_CHANNEL");
                 }

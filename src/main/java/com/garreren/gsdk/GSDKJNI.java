@@ -19,6 +19,7 @@ import com.garreren.gsdk.core.device.GetDeviceInfoResultInfo;
 import com.garreren.gsdk.core.mainUpgrade.IMainUpgradeHandler;
 import com.garreren.gsdk.core.mainUpgrade.MainUpgradeInfo;
 import com.garreren.gsdk.core.mainUpgrade.MainUpgradeResultInfo;
+import com.garreren.gsdk.core.pay.EPayResultStatus;
 import com.garreren.gsdk.core.pay.IPayHandler;
 import com.garreren.gsdk.core.pay.PayInfo;
 import com.garreren.gsdk.core.pay.PayResultInfo;
@@ -266,10 +267,13 @@ public class GSDKJNI
         }
         catch(JSONException e)
         {
-            // On malformed JSON the payment is abandoned after logging, and no result is sent to
-            // Unity, so the caller gets no callback.
+            // On malformed JSON the payment is abandoned after logging, and Unity gets a failed result.
             String errorMsg = e.getMessage() + "\r\n" + Util.GetStackTraceString(e);
             Log.e("GSDKJNI", "JSON错误: " + errorMsg);
+            PayResultInfo payResultInfo = new PayResultInfo();
+            payResultInfo.Status = EPayResultStatus.Failed;
+            payResultInfo.InternalErrorStr = errorMsg;
+            UnityPlayer.UnitySendMessage("GSDKProxy", "OnJavaPayResult", payResultInfo.toString());
             return;
         }
 

@@ -109,11 +109,11 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void malformedOptionJsonStartsNothing() {
+    public void malformedOptionJsonFailsThePayAndStartsNothing() throws Exception {
         GSDKJNI.StartPayWithGUI("{\"PropName\":", "{}");
         long end = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > end);
-        assertNull(message("OnJavaPayResult"));
+        assertEquals(2, new JSONObject(message("OnJavaPayResult")).getInt("Status"));
         assertNull(started(PayMethodPickActivity.class));
     }
 

@@ -2,6 +2,7 @@ package com.evdeno.tbnrg.yougutv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,7 @@ public class PlatformTest extends AppTestBase {
         assertEquals(EVerifyAccountStatus.Succeed, ok.Status);
         assertFalse(ok.Token.isEmpty());
         assertTrue(ok.ExtraJson.has("ServerTime"));
+        assertNotEquals(ok.Token, verify("session-1&2").Token);
 
         VerifyAccountInfo refused = verify("");
         assertEquals(EVerifyAccountStatus.PHPError, refused.Status);

@@ -2,11 +2,14 @@ package com.evdeno.tbnrg.yougutv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
@@ -35,6 +38,22 @@ public class SplashAndKeyboardTest extends AppTestBase {
         started(SplashAdActivity.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(started(SplashAdActivity.class));
+    }
+
+    @Test
+    public void noMetaDataStartsTheAppAndNumericAdKeysStillOpenTheSplash() {
+        ApplicationInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        Bundle metaData = info.metaData;
+        info.metaData = null;
+        dbad.OnApplicationCreate(activity.getApplication());
+
+        metaData.putInt("DBAd_Appkey", 1234);
+        metaData.putInt("DBAd_Appsecret", 5678);
+        info.metaData = metaData;
+        dbad.OnApplicationCreate(activity.getApplication());
+        started(SplashAdActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(started(SplashAdActivity.class));
     }
 
     @Test

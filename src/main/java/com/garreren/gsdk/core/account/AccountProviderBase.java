@@ -1,5 +1,6 @@
 package com.garreren.gsdk.core.account;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.garreren.gsdk.core.IPlatform;
@@ -131,7 +132,7 @@ public abstract class AccountProviderBase implements IAccountProvider {
         });
 
         String platformNameL = ((PlatformBase) Platform).GSDK_PlatformName.toLowerCase(Locale.ENGLISH);
-        String verifyUrl = "http://game-account.example/account/verifyuser/" + platformNameL + "?uid=" + userIDStr + "&session=" + sessionStr;
+        String verifyUrl = "http://game-account.example/account/verifyuser/" + platformNameL + "?uid=" + Uri.encode(userIDStr) + "&session=" + Uri.encode(sessionStr);
 
         //启动验证请求
         verifyRequestTask.execute(verifyUrl);

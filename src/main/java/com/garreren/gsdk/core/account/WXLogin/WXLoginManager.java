@@ -66,7 +66,7 @@ public class WXLoginManager {
                         int status = jsonObj.getInt("stauts");
                         if (status == 1) {
                             //服务器端玩家已登录,返回帐号信息
-                            JSONObject jsonDataObj = null;
+                            JSONObject jsonDataObj = new JSONObject();
                             if (jsonObj.has("data")) {
                                 jsonDataObj = jsonObj.getJSONObject("data");
                             }
@@ -128,7 +128,7 @@ public class WXLoginManager {
                         try {
                             Log.i(TAG, "Callback: Content:" + httpResponseInfo.Content);
                             JSONObject jsonObj = Util.StringToJSONObj(httpResponseInfo.Content);
-                            JSONObject jsonDataObj = null;
+                            JSONObject jsonDataObj = new JSONObject();
                             if (jsonObj.has("data")) {
                                 jsonDataObj = jsonObj.getJSONObject("data");
                             }
@@ -147,6 +147,10 @@ public class WXLoginManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            WXLoginResultInfo wxloginresultinfo = new WXLoginResultInfo();
+                            wxloginresultinfo.Status = WXLoginResultStatus.GetUlrFail;
+                            curIWXLoginHandler.CallBack(wxloginresultinfo);
+                            ShowWXLoginResultToast(WXLoginResultStatus.Failed);
                         }
                     } else {
                         WXLoginResultInfo wxloginresultinfo = new WXLoginResultInfo();
@@ -230,7 +234,7 @@ public class WXLoginManager {
         timer.scheduleAtFixedRate(queryStatusTask, 3000, 3000);
     }
 
-    private static void cleanPollTimer() {
+    static void cleanPollTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -285,7 +289,7 @@ public class WXLoginManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (stauts == 1) {
+                        if (stauts == 1 && timer != null) {
                             //取消轮询定时器
                             cleanPollTimer();
 

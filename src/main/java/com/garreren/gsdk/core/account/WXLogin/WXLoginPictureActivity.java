@@ -73,4 +73,10 @@ public class WXLoginPictureActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WXLoginManager.cleanPollTimer();
+    }
+
 }
