@@ -6,20 +6,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -79,9 +83,28 @@ public abstract class AppTestBase {
 
     /** Opens the screen that the app started, as Android would. */
     protected static <T extends Activity> T open(Class<T> screen) {
+        return openController(screen).get();
+    }
+
+    /** Opens the screen that the app started and gives its lifecycle. */
+    protected static <T extends Activity> ActivityController<T> openController(Class<T> screen) {
         Intent[] intent = new Intent[1];
         idleUntil(() -> (intent[0] = started(screen)) != null);
-        return Robolectric.buildActivity(screen, intent[0]).setup().get();
+        return Robolectric.buildActivity(screen, intent[0]).setup();
+    }
+
+    /** Points the code's hosts at a server that gives each request path the answer made for it; stop it after. */
+    protected static HttpServer answering(Function<String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     /** Points the code's hosts at a port where nothing answers. */

@@ -19,8 +19,6 @@ import com.garreren.gsdk.core.account.verifyAccount.EVerifyAccountStatus;
 import com.garreren.gsdk.core.account.verifyAccount.VerifyAccountInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,15 +128,8 @@ public class PlatformTest extends AppTestBase {
         assertEquals(0, refused.InternalErrorCode);
         assertEquals("empty session", refused.ErrorMsg);
 
-        HttpServer badJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        badJson.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("{bad".getBytes());
-            exchange.close();
-        });
-        badJson.start();
+        HttpServer badJson = answering(path -> "{bad");
         try {
-            System.setProperty("http.proxyPort", String.valueOf(badJson.getAddress().getPort()));
             assertEquals(EVerifyAccountStatus.JSONError, verify("session-1").Status);
             serverDown();
             assertEquals(EVerifyAccountStatus.InternalError, verify("session-1").Status);

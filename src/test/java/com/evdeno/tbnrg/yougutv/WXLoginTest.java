@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -22,11 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -81,9 +77,7 @@ public class WXLoginTest extends AppTestBase {
     @Test
     public void aClosedQRScreenPollsNoMore() throws Exception {
         GSDKJNI.StartWXLoginWithGUI();
-        Intent[] intent = new Intent[1];
-        idleUntil(() -> (intent[0] = started(WXLoginPictureActivity.class)) != null);
-        Robolectric.buildActivity(WXLoginPictureActivity.class, intent[0]).setup().pause().stop().destroy();
+        openController(WXLoginPictureActivity.class).pause().stop().destroy();
 
         scan(DeviceUuidFactory.uuid.toString(), "Late");
         long end = System.currentTimeMillis() + 4000;
@@ -95,16 +89,8 @@ public class WXLoginTest extends AppTestBase {
     public void loginAnswersThatCannotBeReadFailTheLogin() throws Exception {
         String[][] cases = {{"{\"stauts\":0}", "{bad", "2"}, {"{\"stauts\":0}", "{\"stauts\":1}", "2"}, {"{\"stauts\":1}", "", "4"}};
         String[] answers = new String[2];
-        HttpServer badAnswers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        badAnswers.createContext("/", exchange -> {
-            byte[] body = answers[exchange.getRequestURI().getPath().endsWith("qr-login") ? 1 : 0].getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        badAnswers.start();
+        HttpServer badAnswers = answering(path -> answers[path.endsWith("qr-login") ? 1 : 0]);
         try {
-            System.setProperty("http.proxyPort", String.valueOf(badAnswers.getAddress().getPort()));
             for (String[] answer : cases) {
                 UnityPlayer.SentMessages.clear();
                 answers[0] = answer[0];
