@@ -319,9 +319,7 @@ public class GSDKJNI
                 {
                     // The check uses an empty PayInfo, so the platform has only the order ID to go
                     // on.
-                    PayInfo payInfo = new PayInfo();
-
-                    GSDKJNI.PlatformImpl.StartCheckOrder(payInfo, orderIDStr,new ICheckOrderHandler()
+                    GSDKJNI.PlatformImpl.StartCheckOrder(new PayInfo(), orderIDStr,new ICheckOrderHandler()
                     {
                         @Override
                         public void Callback(CheckOrderResultInfo checkOrderResultInfo)
@@ -360,14 +358,12 @@ public class GSDKJNI
      */
     public static float GetExchangeRate()
     {
-        PayInfo payinfo = new PayInfo();
-        return PlatformImpl.GetPayProvider(payinfo).GetExchangeRate();
+        return PlatformImpl.GetPayProvider(new PayInfo()).GetExchangeRate();
     }
 
     public static String GetExchangeName()
     {
-        PayInfo payInfo = new PayInfo();
-        return PlatformImpl.GetPayProvider(payInfo).GetExchangeName();
+        return PlatformImpl.GetPayProvider(new PayInfo()).GetExchangeName();
     }
 
     /**
@@ -524,9 +520,8 @@ public class GSDKJNI
                     {
                         public void Callback(String checkorder)
                         {
-                            String resultStr = checkorder;
-                            Log.i(TAG, "ReturnCheckOrder结果: " + resultStr);
-                            UnityPlayer.UnitySendMessage("GSDKProxy", "OnJavaReturnCheckOrder", resultStr);
+                            Log.i(TAG, "ReturnCheckOrder结果: " + checkorder);
+                            UnityPlayer.UnitySendMessage("GSDKProxy", "OnJavaReturnCheckOrder", checkorder);
                         }
                     });
                 }

@@ -93,7 +93,7 @@ public class PayManager {
                     Log.i("INFO", "服务器时间:" + httpResponseInfo.Content);
                 }
             });
-            String requestURL = "http://api.payservice.example/pay/gettimestamp";
+            String requestURL = TelnorelAPIURL + "/pay/gettimestamp";
             task.execute(requestURL);
         }
     }

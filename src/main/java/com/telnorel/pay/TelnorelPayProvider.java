@@ -58,8 +58,7 @@ public class TelnorelPayProvider extends PayProviderBase implements IPayProvider
             @Override
             public void Callback(GetOrderInfo getOrderInfo) {
                 if (getOrderInfo.Status != EGetOrderStatus.Succeed) {        //1获取不到订单 - 取消支付
-                    PayResultInfo payResultInfo;
-                    payResultInfo = new PayResultInfo();
+                    PayResultInfo payResultInfo = new PayResultInfo();
                     payResultInfo.Status = EPayResultStatus.Failed;                                      //支付失败
                     payResultInfo.InternalErrorStr = getOrderInfo.InternalErrorMsg;
                     payHandler.Callback(payResultInfo);
@@ -82,15 +81,14 @@ public class TelnorelPayProvider extends PayProviderBase implements IPayProvider
                     telnorelPayInfo.setPropDescription(payInfo.PropDesc);
                     telnorelPayInfo.setPropPrice(String.valueOf(payInfo.PriceInCurrency));
                     telnorelPayInfo.setAppOrder(getOrderInfo.Order); //存放有谷的订单号
-                    com.telnorel.pay.PayManager.Pay(PlatformBase.MainActivity, telnorelPayInfo, new com.telnorel.pay.model.IPayHandler() {
+                    PayManager.Pay(PlatformBase.MainActivity, telnorelPayInfo, new com.telnorel.pay.model.IPayHandler() {
                         @Override
                         public void Callback(com.telnorel.pay.model.PayResultInfo ygPayResultInfo) {
-                            PayResultInfo payResultInfo;
-                            payResultInfo = new PayResultInfo();
+                            PayResultInfo payResultInfo = new PayResultInfo();
                             payResultInfo.OrderIDStr = getOrderID;
                             payResultInfo.CheckOrder = checkOrder;
                             if( (payResultInfo.CheckOrder != null) && (!payResultInfo.CheckOrder.equals(""))){
-                                Log.i(TAG, "OrderIDStr " + "= CheckOrder = " + payResultInfo.CheckOrder);
+                                Log.i(TAG, "OrderIDStr = CheckOrder = " + payResultInfo.CheckOrder);
                                 payResultInfo.OrderIDStr = payResultInfo.CheckOrder;
                             }
                             if (ygPayResultInfo.Status == com.telnorel.pay.model.EPayResultStatus.Succeed) {    //支付成功

@@ -22,18 +22,17 @@ public class PayMethodPickActivity extends Activity {
     private Button huanlvPay;
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, PayMethodPickActivity.class);
-        return i;
+        return new Intent(context, PayMethodPickActivity.class);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yougupay_pay_method_pick);
-        btnAliPay = (Button) findViewById(R.id.btnAliPay);
-        btnWXPay = (Button) findViewById(R.id.btnWXPay);
-        btnCardPay = (Button) findViewById(R.id.btnCardPay);
-        huanlvPay = (Button)findViewById(R.id.btnhuanlvPay);
+        btnAliPay = findViewById(R.id.btnAliPay);
+        btnWXPay = findViewById(R.id.btnWXPay);
+        btnCardPay = findViewById(R.id.btnCardPay);
+        huanlvPay = findViewById(R.id.btnhuanlvPay);
 
         btnAliPay.setTag(EPayMethod.Ali);
         btnWXPay.setTag(EPayMethod.SFT_WX);

@@ -42,7 +42,7 @@ public class STFHuanlvWebPayActivity extends Activity {
         if (!Util.StringIsNullOrEmpty(intent.getStringExtra(EXTRA_TITLE))) {
             setTitle(intent.getStringExtra(EXTRA_TITLE));
         }
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = intent.getStringExtra(EXTRA_URL);

@@ -87,8 +87,7 @@ public class PayMethodHuanlv implements IPayMethod {
         String md5SrcStr = CryptoUtil.UrlArgMapValuesToSortString(urlParamsMap) + PayManager.Secret;
         String token =  CryptoUtil.MD5(md5SrcStr);
         urlParamsStr = urlParamsStr + "&token=" + token;
-        String urlStr = PayManager.TelnorelAPIURL + "/pay/create?" + urlParamsStr;
-        return urlStr;
+        return PayManager.TelnorelAPIURL + "/pay/create?" + urlParamsStr;
     }
 
     @Override

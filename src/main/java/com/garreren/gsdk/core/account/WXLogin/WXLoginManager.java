@@ -183,10 +183,8 @@ public class WXLoginManager {
                         Log.i(TAG, " GetPicture Callback: Content:" + httpResponseInfo.Content);
 
                         byte[] Picture = httpResponseInfo.OutputStream;
-                        String str = Picture.toString();
-                        int len = Picture.length;
 
-                        bitmap = BitmapFactory.decodeByteArray(Picture, 0, len);
+                        bitmap = BitmapFactory.decodeByteArray(Picture, 0, Picture.length);
 
                         Log.i(TAG, "Callback: GetPicture success!!!!");
                         Intent intent = WXLoginPictureActivity.NewIntent(MainActivity, bitmap);

@@ -33,11 +33,11 @@ public class WXLoginPictureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_login_picture);
 
-        ivQRCode = (ImageView) findViewById(R.id.ivQRCode);
+        ivQRCode = findViewById(R.id.ivQRCode);
         ivQRCode.setImageBitmap(picturebitmap);
 
 
-        TextView textView = (TextView) findViewById(R.id.textView2);
+        TextView textView = findViewById(R.id.textView2);
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 textView.getText().toString());
 
