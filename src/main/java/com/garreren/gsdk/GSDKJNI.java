@@ -129,9 +129,9 @@ public class GSDKJNI
      */
     public static void RelaunchGame()
     {
-        Context contenxt = PlatformImpl.MainActivity.getBaseContext();
-        PackageManager packageManager = contenxt.getPackageManager();
-        String pkgName = contenxt.getPackageName();
+        Context context = PlatformImpl.MainActivity.getBaseContext();
+        PackageManager packageManager = context.getPackageManager();
+        String pkgName = context.getPackageName();
         // getLaunchIntentForPackage can return null when the package has no launcher activity, in
         // which case addFlags would throw.
         Intent intent = packageManager.getLaunchIntentForPackage(pkgName);

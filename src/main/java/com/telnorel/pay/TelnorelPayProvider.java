@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TelnorelPayProvider extends PayProviderBase implements IPayProvider {
 
     public static String TAG = TelnorelPayProvider.class.getSimpleName();
-    private static String getOrderID;
+    private static String orderID;
     private static String checkOrder;
 
     public String TelnorelPay_AppID;
@@ -71,7 +71,7 @@ public class TelnorelPayProvider extends PayProviderBase implements IPayProvider
                         return;
                     }
                     //显示支付窗口之前，保存有谷订单号
-                    getOrderID = getOrderInfo.Order;
+                    orderID = getOrderInfo.Order;
                     checkOrder = getOrderInfo.CheckOrder;
                     String exData = exDataJson.toString();
                     Log.i("TTT","格式化exData:"+ exData);
@@ -85,7 +85,7 @@ public class TelnorelPayProvider extends PayProviderBase implements IPayProvider
                         @Override
                         public void Callback(com.telnorel.pay.model.PayResultInfo ygPayResultInfo) {
                             PayResultInfo payResultInfo = new PayResultInfo();
-                            payResultInfo.OrderIDStr = getOrderID;
+                            payResultInfo.OrderIDStr = orderID;
                             payResultInfo.CheckOrder = checkOrder;
                             if( (payResultInfo.CheckOrder != null) && (!payResultInfo.CheckOrder.equals(""))){
                                 Log.i(TAG, "OrderIDStr = CheckOrder = " + payResultInfo.CheckOrder);

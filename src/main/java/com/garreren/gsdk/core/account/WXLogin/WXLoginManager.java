@@ -27,7 +27,7 @@ public class WXLoginManager {
     public static String TAG = WXLoginManager.class.getSimpleName();
 
     private static Activity MainActivity;
-    private static DeviceUuidFactory devicesuuid;
+    private static DeviceUuidFactory deviceUuidFactory;
     private static Timer timer;
     public static Bitmap bitmap = null;
     private static IWXLoginHandler curIWXLoginHandler;
@@ -36,12 +36,12 @@ public class WXLoginManager {
     public static void Initialize(final Activity mainActivity, final View mainView) {
         Log.i(TAG, "WXLoginManager Initialize: ");
         MainActivity = mainActivity;
-        devicesuuid = new DeviceUuidFactory(mainActivity);
+        deviceUuidFactory = new DeviceUuidFactory(mainActivity);
     }
 
     public static void ChangeWXLoginAccountUUID() {
         Log.i(TAG, "ChangeWXLoginAccountUUID: ");
-        devicesuuid.ChangeUUID();
+        deviceUuidFactory.ChangeUUID();
     }
 
     public static void startWXLoginAccount(IWXLoginHandler handler) {
@@ -49,7 +49,7 @@ public class WXLoginManager {
         //存入当前处理状态
         curIWXLoginHandler = handler;
 
-        String uuid = devicesuuid.GetUUID();
+        String uuid = deviceUuidFactory.GetUUID();
 
         final ProgressDialog dialog = ProgressDialog.show(MainActivity, "", "请稍等...", true);
         HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler() {
@@ -112,7 +112,7 @@ public class WXLoginManager {
 
     public static void GetWXLoginUrl() {
         Log.i(TAG, "GetWXLoginUrl: ");
-        String uuid = devicesuuid.GetUUID();
+        String uuid = deviceUuidFactory.GetUUID();
 
 
         if (!Util.StringIsNullOrEmpty(uuid)) {
@@ -208,14 +208,14 @@ public class WXLoginManager {
         task.execute(url);
     }
 
-    private static void checkWXLogin(final String m_uuid, final IHttpRequestHandler httpRequestHandler) {
+    private static void checkWXLogin(final String uuid, final IHttpRequestHandler httpRequestHandler) {
         final HttpRequestTask httpRequestTask = new HttpRequestTask(new IHttpRequestHandler() {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo) {
                 httpRequestHandler.Callback(httpResponseInfo);
             }
         });
-        String url = "http://wx-login.example/wx/game-islogin?game=dwdb&uuid=" + m_uuid;
+        String url = "http://wx-login.example/wx/game-islogin?game=dwdb&uuid=" + uuid;
         httpRequestTask.execute(url);
     }
 
@@ -247,11 +247,11 @@ public class WXLoginManager {
         ShowWXLoginResultToast(wxloginresultinfo.Status);
     }
 
-    public static void ShowWXLoginResultToast(WXLoginResultStatus wxloginresultstaus) {
+    public static void ShowWXLoginResultToast(WXLoginResultStatus wxloginresultstatus) {
         String toastStr;
-        if (wxloginresultstaus == WXLoginResultStatus.Succeed) {
+        if (wxloginresultstatus == WXLoginResultStatus.Succeed) {
             toastStr = "登录成功";
-        } else if (wxloginresultstaus == WXLoginResultStatus.Cancelled) {
+        } else if (wxloginresultstatus == WXLoginResultStatus.Cancelled) {
             toastStr = "登录取消";
         } else {
             toastStr = "登录失败";
@@ -266,7 +266,7 @@ public class WXLoginManager {
                 @Override
                 public void Callback(HttpResponseInfo httpResponseInfo) {
                     if (httpResponseInfo.Status == EHttpResponseStatus.Succeed && !Util.StringIsNullOrEmpty(httpResponseInfo.Content)) {
-                        int stauts = 0;
+                        int status = 0;
                         String game = "";
                         int AccountID = 0;
                         String AccountName = "";
@@ -274,8 +274,8 @@ public class WXLoginManager {
 
                         try {
                             JSONObject jsonObj = Util.StringToJSONObj(httpResponseInfo.Content);
-                            stauts = jsonObj.getInt("stauts");
-                            if (stauts == 1) {
+                            status = jsonObj.getInt("stauts");
+                            if (status == 1) {
                                 //服务器端玩家已登录,返回帐号信息
                                 JSONObject dataJsonObj = jsonObj.getJSONObject("data");
                                 game = dataJsonObj.getString("game");
@@ -287,7 +287,7 @@ public class WXLoginManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (stauts == 1 && timer != null) {
+                        if (status == 1 && timer != null) {
                             //取消轮询定时器
                             cleanPollTimer();
 

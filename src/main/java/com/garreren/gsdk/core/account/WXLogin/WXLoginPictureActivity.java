@@ -43,12 +43,12 @@ public class WXLoginPictureActivity extends Activity {
 
         ForegroundColorSpan oneSpan = new ForegroundColorSpan(Color.WHITE);
         ForegroundColorSpan twoSpan = new ForegroundColorSpan(0xff00ddff);
-        ForegroundColorSpan thereSpan = new ForegroundColorSpan(Color.WHITE);
-        ForegroundColorSpan foreSpan = new ForegroundColorSpan(0xff00ddff);
+        ForegroundColorSpan threeSpan = new ForegroundColorSpan(Color.WHITE);
+        ForegroundColorSpan fourSpan = new ForegroundColorSpan(0xff00ddff);
         builder.setSpan(oneSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(twoSpan, 7, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(thereSpan, 11, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(foreSpan, 13, 20, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(threeSpan, 11, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(fourSpan, 13, 20, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(builder);
 
         WXLoginManager.PollLoginStatus(this, new IWXLoginHandler() {
