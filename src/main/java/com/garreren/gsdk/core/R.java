@@ -11,29 +11,18 @@ public final class R {
         public static final int item_touch_helper_swipe_escape_velocity = 2131361795;
     }
     public static final class id {
-        public static final int buttonsure;
+        public static final int buttonsure = 2131427352;
         public static final int fragmentContainer = 2131427343;
-        public static final int ivQRCode;
-        public static final int text;
-        public static final int textView2;
+        public static final int ivQRCode = 2131427330;
+        public static final int text = 2131427351;
+        public static final int textView2 = 2131427331;
         public static final int webView = 2131427353;
-        static {
-            ivQRCode = 2131427330;
-            textView2 = 2131427331;
-            text = 2131427351;
-            buttonsure = 2131427352;
-        }
     }
     public static final class layout {
-        public static final int activity_wx_login_picture;
+        public static final int activity_wx_login_picture = 2130903042;
         public static final int activity_yougubaselib_single_fragment = 2130903047;
-        public static final int base_befor_pay_test_a;
+        public static final int base_befor_pay_test_a = 2130903053;
         public static final int fragment_yougubaselib_web_page = 2130903054;
-
-        static {
-            activity_wx_login_picture = 2130903042;
-            base_befor_pay_test_a = 2130903053;
-        }
     }
     public static final class string {
         public static final int qdzf = 2130968742;
